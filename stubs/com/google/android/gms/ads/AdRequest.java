@@ -1,0 +1,10 @@
+// Plain stand-in for the ad SDK's AdRequest: an empty request, made by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
