@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
      * service to run.
      */
     int soundEnabled = 0;
-    private static CountDownTimer countDownTimer = null;
+    private CountDownTimer countDownTimer = null;
 
     private Vibrator vibrator;
 
@@ -129,6 +129,14 @@ public class MainActivity extends Activity {
             sound_key.setVisibility(View.INVISIBLE);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -434,6 +442,9 @@ public class MainActivity extends Activity {
                     .show();
 
             // 約 60 秒後隱藏評價按鈕並記錄
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(1000 * 60 + 200, 1000) {
 
                 @Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,12 +43,14 @@ import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ShadowApplication app;
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         app = shadowOf(RuntimeEnvironment.getApplication());
     }
 
@@ -217,6 +220,12 @@ public class MainActivityTest {
 
     @Test
     public void reviewPromptOpensTheStoreAndHidesItselfAfterAMinute() {
+        click(R.id.start6);
+        click(R.id.start6);
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("", activity.getSharedPreferences("test12", Context.MODE_PRIVATE).getString("Password", ""));
+
         click(R.id.start6);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.review), shadowOf(dialog).getTitle().toString());
