@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         //在 App 開始時初始化 Mobile Ads SDK
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         //載入廣告
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -99,9 +99,9 @@ public class MainActivity extends Activity {
 
         // The stop buttons are looked up here because findView does not cover them. They must
         // exist before the listeners and visibility below are set.
-        start1_01 = (TextView) findViewById(R.id.start1_01);
-        start3_01 = (TextView) findViewById(R.id.start3_01);
-        start5_01 = (TextView) findViewById(R.id.start5_01);
+        start1_01 = findViewById(R.id.start1_01);
+        start3_01 = findViewById(R.id.start3_01);
+        start5_01 = findViewById(R.id.start5_01);
 
         start1_01.setOnClickListener(start_offlis);
         start3_01.setOnClickListener(start_offlis);
@@ -116,8 +116,8 @@ public class MainActivity extends Activity {
         start5_01.setVisibility(View.INVISIBLE);
         sound_on.setVisibility(View.INVISIBLE);
 
-        med = (ImageView) findViewById(R.id.mid);  //初始圖
-        img = (ImageView) findViewById(R.id.iv3);  //動畫
+        med = findViewById(R.id.mid);  //初始圖
+        img = findViewById(R.id.iv3);  //動畫
         // The animation view stays hidden until a mode starts; med is shown in its place.
         img.setVisibility(View.INVISIBLE);
 
@@ -150,14 +150,14 @@ public class MainActivity extends Activity {
     }
 
     public void findView() {
-        start1 = (TextView) findViewById(R.id.start1);
-        start3 = (TextView) findViewById(R.id.start3);
-        start5 = (TextView) findViewById(R.id.start5);
-        ten_min = (TextView) findViewById(R.id.ten_min);
-        sound_on = (TextView) findViewById(R.id.sound_on);
-        sound_off = (TextView) findViewById(R.id.sound_off);
-        sound_key = (TextView) findViewById(R.id.start6);
-        Ads_head = (TextView) findViewById(R.id.Ads_head);
+        start1 = findViewById(R.id.start1);
+        start3 = findViewById(R.id.start3);
+        start5 = findViewById(R.id.start5);
+        ten_min = findViewById(R.id.ten_min);
+        sound_on = findViewById(R.id.sound_on);
+        sound_off = findViewById(R.id.sound_off);
+        sound_key = findViewById(R.id.start6);
+        Ads_head = findViewById(R.id.Ads_head);
 
     }
 
