@@ -13,7 +13,6 @@ import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,29 +64,24 @@ public class MainActivity extends Activity {
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         //載入廣告
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         // Four interstitials are preloaded here: one for the header and one for each stop button.
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd1 = new InterstitialAd(this);
         mInterstitialAd1.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd1.loadAd(adRequest2);
+        mInterstitialAd1.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd2 = new InterstitialAd(this);
         mInterstitialAd2.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        mInterstitialAd2.loadAd(adRequest3);
+        mInterstitialAd2.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd3 = new InterstitialAd(this);
         mInterstitialAd3.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_4");
-        AdRequest adRequest4 = new AdRequest.Builder().build();
-        mInterstitialAd3.loadAd(adRequest4);
+        mInterstitialAd3.loadAd(new AdRequest.Builder().build());
 
         findView();
        /* 點及監聽 */
@@ -124,8 +118,7 @@ public class MainActivity extends Activity {
         //讀取 Shared Preferences 中的資料，已評價過則隱藏評價按鈕
         SharedPreferences preference = getSharedPreferences("test12", Context.MODE_PRIVATE);
         String Password = preference.getString("Password", "");
-        String pas_01 = "1";
-        if (Password.equals(pas_01)) {
+        if (Password.equals("1")) {
             sound_key.setVisibility(View.INVISIBLE);
 
         }
@@ -166,10 +159,9 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View v) {
             //播放廣告
-            AdRequest adRequest1 = new AdRequest.Builder().build();
             // show() runs only if isLoaded() is true at the moment of the click; otherwise the
             // click displays nothing.
-            mInterstitialAd.loadAd(adRequest1);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
@@ -202,10 +194,9 @@ public class MainActivity extends Activity {
                 case R.id.start1_01:
 
                     //播放廣告
-                    AdRequest adRequest2 = new AdRequest.Builder().build();
                     // Each stop button has its own interstitial unit, and its ad appears only if
                     // isLoaded() is already true when clicked.
-                    mInterstitialAd1.loadAd(adRequest2);
+                    mInterstitialAd1.loadAd(new AdRequest.Builder().build());
                     if (mInterstitialAd1.isLoaded()) {
                         mInterstitialAd1.show();
                     }
@@ -238,8 +229,7 @@ public class MainActivity extends Activity {
                 case R.id.start3_01:
 
                     //播放廣告
-                    AdRequest adRequest3 = new AdRequest.Builder().build();
-                    mInterstitialAd2.loadAd(adRequest3);
+                    mInterstitialAd2.loadAd(new AdRequest.Builder().build());
                     if (mInterstitialAd2.isLoaded()) {
                         mInterstitialAd2.show();
                     }
@@ -265,8 +255,7 @@ public class MainActivity extends Activity {
                 case R.id.start5_01:
 
                     //播放廣告
-                    AdRequest adRequest4 = new AdRequest.Builder().build();
-                    mInterstitialAd3.loadAd(adRequest4);
+                    mInterstitialAd3.loadAd(new AdRequest.Builder().build());
                     if (mInterstitialAd3.isLoaded()) {
                         mInterstitialAd3.show();
                     }
@@ -416,8 +405,6 @@ public class MainActivity extends Activity {
     public View.OnClickListener soundkeylis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
-            new EditText(MainActivity.this);
 
             new AlertDialog.Builder(MainActivity.this).
                     setIcon(android.R.drawable.ic_dialog_info)
