@@ -26,7 +26,7 @@ import com.google.android.gms.ads.MobileAds;
  * interstitial ad on each stop, and a review prompt that hides itself after about a minute.
  */
 public class MainActivity extends Activity {
-    TextView start1, start3, start5, ten_min, sound_on, sound_off, sound_key, Ads_head;
+    TextView start1, start3, start5, ten_min, sound_on, sound_off, review_key, Ads_head;
     TextView start1_01, start3_01, start5_01;
     InterstitialAd mInterstitialAd;
     InterstitialAd mInterstitialAd1;
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
         start1.setOnClickListener(startlis);
         start3.setOnClickListener(startlis);
         start5.setOnClickListener(startlis);
-        ten_min.setOnClickListener(facebooklis);
+        ten_min.setOnClickListener(sharelis);
         Ads_head.setOnClickListener(ads_headlis);
 
         // The stop buttons are looked up here because findView does not cover them. They must
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 
         sound_on.setOnClickListener(soundlis);
         sound_off.setOnClickListener(soundlis);
-        sound_key.setOnClickListener(soundkeylis);
+        review_key.setOnClickListener(reviewlis);
        /*    停止按鈕與聲音開啟按鈕 隱藏      */
         start1_01.setVisibility(View.INVISIBLE);
         start3_01.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
         SharedPreferences preference = getSharedPreferences("test12", Context.MODE_PRIVATE);
         String Password = preference.getString("Password", "");
         if (Password.equals("1")) {
-            sound_key.setVisibility(View.INVISIBLE);
+            review_key.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
         ten_min = findViewById(R.id.ten_min);
         sound_on = findViewById(R.id.sound_on);
         sound_off = findViewById(R.id.sound_off);
-        sound_key = findViewById(R.id.start6);
+        review_key = findViewById(R.id.start6);
         Ads_head = findViewById(R.id.Ads_head);
 
     }
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
     };
 
 
-    public View.OnClickListener facebooklis = new View.OnClickListener() {
+    public View.OnClickListener sharelis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
     };
 
 
-    public View.OnClickListener soundkeylis = new View.OnClickListener() {
+    public View.OnClickListener reviewlis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -443,7 +443,7 @@ public class MainActivity extends Activity {
                 public void onFinish() {
                     // Hides the button now and stores "Password" = "1" under "test12". onCreate
                     // reads this to keep the button hidden on later launches.
-                    sound_key.setVisibility(View.INVISIBLE);
+                    review_key.setVisibility(View.INVISIBLE);
                     //Shared Preferences 儲存用戶的資料到本地 value
                     SharedPreferences preference = getSharedPreferences("test12", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preference.edit();
